@@ -475,10 +475,11 @@ public class PandaFloatHelper {
             return;
         }
         int[] loc = new int[2];
-        ivPanda.getLocationOnScreen(loc);
-        pandaLeft = loc[0];
-        pandaTop = loc[1];
-        // The box uses the unscaled size, whatever scale is currently applied.
+        // The container's screen position plus the view's X/Y gives the untransformed square
+        // around the view's centre, whatever scale and rotation are currently applied.
+        touchContainer.getLocationOnScreen(loc);
+        pandaLeft = loc[0] + ivPanda.getX();
+        pandaTop = loc[1] + ivPanda.getY();
         pandaRight = pandaLeft + viewSizePx;
         pandaBottom = pandaTop + viewSizePx;
         hasLocationCache = true;

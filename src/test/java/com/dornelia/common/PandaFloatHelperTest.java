@@ -119,6 +119,7 @@ public class PandaFloatHelperTest {
     @Test
     public void aTapRunsTheClickListenerAndAPressOffTheIconPassesThrough() {
         assertFalse(touch(MotionEvent.ACTION_DOWN, 20, 20));
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 310, 295));
         assertEquals(0, taps);
 
         assertTrue(touch(MotionEvent.ACTION_DOWN, 310, 250));
@@ -127,6 +128,10 @@ public class PandaFloatHelperTest {
         idle(300);
         assertEquals(290, icon().getX(), 0.01);
         assertEquals(RIGHT, panda.getCurrentSide());
+
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 310, 215));
+        touch(MotionEvent.ACTION_UP, 310, 215);
+        assertEquals(2, taps);
     }
 
     // Job 9
