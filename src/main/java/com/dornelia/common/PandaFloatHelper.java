@@ -566,8 +566,7 @@ public class PandaFloatHelper {
      */
     private void updateRealScreenSize() {
         try {
-            // Any failure leaves both sizes at 0, which makes the getters fall back to the root
-            // size.
+            // Any failure leaves both sizes at 0, so the getters have only the root size.
             android.view.WindowManager wm = (android.view.WindowManager) activity.getSystemService(decrypt_string.decrypt(new int[]{53283, 84, 74, 77, 71, 76, 84}));
             if (wm != null) {
                 android.view.Display display = wm.getDefaultDisplay();
@@ -579,28 +578,28 @@ public class PandaFloatHelper {
                 this.realScreenHeight = point.y;
             }
         } catch (Exception e) {
-            // 获取失败时使用 0 作为标记，后续会使用 rootView 兜底
+            // 获取失败时使用 0 作为标记，此时只用 rootView 尺寸
             this.realScreenWidth = 0;
             this.realScreenHeight = 0;
         }
     }
 
     /**
-     * 获取当前有效的宽（优先真实，兜底 rootView）
+     * 获取当前有效的宽（优先 rootView，兜底真实）
      */
     private int getEffectiveWidth() {
-        // The real display size includes system bars, so it can be larger than the content root.
-        // The root size is used only when the real size is unknown (0).
-        if (realScreenWidth > 0) return realScreenWidth;
-        return rootView != null ? rootView.getWidth() : 0;
+        // Positions are relative to the content root, so its size is used. The real display size
+        // includes system bars and is used only while the root has no size yet (0).
+        if (rootView != null && rootView.getWidth() > 0) return rootView.getWidth();
+        return realScreenWidth;
     }
 
     /**
-     * 获取当前有效的高（优先真实，兜底 rootView）
+     * 获取当前有效的高（优先 rootView，兜底真实）
      */
     private int getEffectiveHeight() {
-        if (realScreenHeight > 0) return realScreenHeight;
-        return rootView != null ? rootView.getHeight() : 0;
+        if (rootView != null && rootView.getHeight() > 0) return rootView.getHeight();
+        return realScreenHeight;
     }
 
     public String getCurrentSide() {
