@@ -343,7 +343,7 @@ public class PandaFloatHelper {
                         double distanceMoved = Math.sqrt(Math.pow(rawX - downRawX, 2) + Math.pow(rawY - downRawY, 2));
                         boolean isValidClick = distanceMoved < CLICK_MAX_OFFSET;
 
-                        if (isValidClick && clickListener != null) {
+                        if (isValidClick && clickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                             clickListener.run();
                             isTouchingPanda = false;
 
