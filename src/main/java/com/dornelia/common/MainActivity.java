@@ -306,6 +306,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             AssetFileDescriptor descriptor = assetManager.openFd(musicFile);
             player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -338,6 +339,7 @@ public class MainActivity extends UnityPlayerActivity {
                 try {
                     AssetFileDescriptor descriptor = assetManager.openFd(musicFile);
                     player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                     player.prepare();
                     player.start();
                     // After the first play-through, the listener restarts playback and turns on
