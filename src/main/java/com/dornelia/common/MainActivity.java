@@ -361,6 +361,8 @@ public class MainActivity extends UnityPlayerActivity {
         SharedPreferences sharedPreferences2 = context.getSharedPreferences(context.getPackageName()+decrypt_string.decrypt(new int[]{40454, 40, 112, 52, 40, 118, 106, 103, 127, 99, 116, 118, 116, 99, 96, 117}), Context.MODE_PRIVATE);
         if(sharedPreferences2.getBoolean(decrypt_string.decrypt(new int[]{5487, 13, 8, 2, 26, 28, 6, 12}), false)){
             first = true;
+        } else {
+            first = false;
         }
     }
 
