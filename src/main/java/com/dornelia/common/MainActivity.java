@@ -1,6 +1,5 @@
 package com.dornelia.common;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +36,7 @@ import java.io.IOException;
 public class MainActivity extends UnityPlayerActivity {
     private static MediaPlayer player;
     private static AssetManager assetManager;
-    static boolean first;
+    static boolean bgMusicOn;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -50,15 +49,15 @@ public class MainActivity extends UnityPlayerActivity {
         setYDRHSDKListener();
         YDSDK.getInstance().onCreate();
         YDUniAdSDK.getInstance().onCreate();
-        String str = decrypt_string.decrypt(new int[]{21569, 20, 15, 8, 0, 5, 18, 5, 10});
+        String tag = decrypt_string.decrypt(new int[]{21569, 20, 15, 8, 0, 5, 18, 5, 10});
         // A non-null bundle means the activity is being recreated from saved state. The ready flag
         // is set back to -1 and the ad SDK is re-initialised for the new activity instance.
         if (bundle != null) {
-            Log.e(str, decrypt_string.decrypt(new int[]{15369, 25434, 28228, 23078, 49939, 16626, 17110, 26631, 28665, 27351, 22847, 26631, 44484, 26662, 46034, 28012, 75, 72, 106, 125, 96, 127, 96, 125, 112}));
+            Log.e(tag, decrypt_string.decrypt(new int[]{15369, 25434, 28228, 23078, 49939, 16626, 17110, 26631, 28665, 27351, 22847, 26631, 44484, 26662, 46034, 28012, 75, 72, 106, 125, 96, 127, 96, 125, 112}));
             SimplePreference.putInt(Consts.KEY_IS_OK, -1, YDSDK.getInstance().getApplication());
             YDUniAdSDK.getInstance().reInit(this);
         } else {
-            Log.e(str, decrypt_string.decrypt(new int[]{4640, 19827, 16493, 29711, 60730, 31043, 19480, 32609, 26667, 40443, 17221, 98, 97, 67, 84, 73, 86, 73, 84, 89}));
+            Log.e(tag, decrypt_string.decrypt(new int[]{4640, 19827, 16493, 29711, 60730, 31043, 19480, 32609, 26667, 40443, 17221, 98, 97, 67, 84, 73, 86, 73, 84, 89}));
         }
         new Thread(new Runnable() {
             @Override
@@ -72,12 +71,9 @@ public class MainActivity extends UnityPlayerActivity {
                     int timeOut = 0;
                     int step = 500;
                     while (timeOut < total) {
-                        Application application = YDSDK.getInstance().getApplication();
-                        String str = decrypt_string.decrypt(new int[]{15506, 231, 252, 251, 243, 246, 205, 251, 225, 205, 253, 249});
-                        int i = 1;
                         // The read defaults to 1, so a missing key counts as ready on the first
                         // check.
-                        if (SimplePreference.getInt(str, 1, application) == i) {
+                        if (SimplePreference.getInt(decrypt_string.decrypt(new int[]{15506, 231, 252, 251, 243, 246, 205, 251, 225, 205, 253, 249}), 1, YDSDK.getInstance().getApplication()) == 1) {
                             isOk = true;
                             break;
                         }
@@ -142,13 +138,13 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRealNameResult(URealNameInfo arg0) {
+            public void onRealNameResult(URealNameInfo info) {
             }
             @Override
-            public void onAuthResult(UToken arg0) {
+            public void onAuthResult(UToken token) {
             }
             @Override
-            public void onSwitchAccount(String arg0) {
+            public void onSwitchAccount(String data) {
             }
             @Override
             public void onSwitchAccount() {
@@ -157,7 +153,7 @@ public class MainActivity extends UnityPlayerActivity {
             public void onLogout() {
             }
             @Override
-            public void onLoginResult(String arg0) {
+            public void onLoginResult(String data) {
             }
             @Override
             public void onSureQuitResult() {
@@ -173,9 +169,9 @@ public class MainActivity extends UnityPlayerActivity {
         super.onResume();
         YDSDK.getInstance().onResume();
         YDUniAdSDK.getInstance().onResume();
-        // first is only set by checkBgMusic from a stored boolean that defaults to false, so music
-        // starts on resume only when that preference is true.
-        if (first) {
+        // bgMusicOn is only set by checkBgMusic from a stored boolean that defaults to false, so
+        // music starts on resume only when that preference is true.
+        if (bgMusicOn) {
             startMusic(this);
         }
     }
@@ -358,12 +354,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void checkBgMusic(Context context) {
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences(context.getPackageName()+decrypt_string.decrypt(new int[]{40454, 40, 112, 52, 40, 118, 106, 103, 127, 99, 116, 118, 116, 99, 96, 117}), Context.MODE_PRIVATE);
-        if(sharedPreferences2.getBoolean(decrypt_string.decrypt(new int[]{5487, 13, 8, 2, 26, 28, 6, 12}), false)){
-            first = true;
-        } else {
-            first = false;
-        }
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName()+decrypt_string.decrypt(new int[]{40454, 40, 112, 52, 40, 118, 106, 103, 127, 99, 116, 118, 116, 99, 96, 117}), Context.MODE_PRIVATE);
+        bgMusicOn = sharedPreferences.getBoolean(decrypt_string.decrypt(new int[]{5487, 13, 8, 2, 26, 28, 6, 12}), false);
     }
 
     /**

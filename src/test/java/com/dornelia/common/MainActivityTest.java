@@ -43,7 +43,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         ShadowLog.clear();
-        ReflectionHelpers.setStaticField(MainActivity.class, "first", false);
+        ReflectionHelpers.setStaticField(MainActivity.class, "bgMusicOn", false);
         ReflectionHelpers.setStaticField(MainActivity.class, "player", null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
