@@ -2,6 +2,7 @@ package com.dornelia.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +15,9 @@ import com.common.decrypt_string;
 
 /**
  * 熊猫浮动控件辅助类
- * ✅ 可拖动，松手后靠近哪侧就吸附到哪侧边缘
- * ✅ 吸附时缩小、旋转、半透明，按下或展开时恢复正常状态
- * ✅ 支持图片类型选择 (0 或 1)，未设置的图片自动回退到正常状态图片
+ * 可拖动，松手后靠近哪侧就吸附到哪侧边缘
+ * 吸附时缩小、旋转、半透明，按下或展开时恢复正常状态
+ * 支持图片类型选择 (0 或 1)，未设置的图片自动回退到正常状态图片
  */
 public class PandaFloatHelper {
 
@@ -165,33 +166,32 @@ public class PandaFloatHelper {
         // 确保初始化时尺寸是最新的
         updateRealScreenSize();
 
-        String type1Prefix = decrypt_string.decrypt(new int[]{30627, 241, 141, 199, 209, 194, 212, 194, 193, 207, 198, 141, 202, 192, 192, 252, 211, 194, 205, 199, 194});
-        String type2Prefix = decrypt_string.decrypt(new int[]{28932, 86, 42, 96, 118, 101, 115, 101, 102, 104, 97, 42, 109, 103, 103, 91, 103, 101, 112});
+        String type0Spec = decrypt_string.decrypt(new int[]{30627, 241, 141, 199, 209, 194, 212, 194, 193, 207, 198, 141, 202, 192, 192, 252, 211, 194, 205, 199, 194});
+        String type1Spec = decrypt_string.decrypt(new int[]{28932, 86, 42, 96, 118, 101, 115, 101, 102, 104, 97, 42, 109, 103, 103, 91, 103, 101, 112});
 
         // For any type other than 0 or 1, the image ids previously passed to setPandaImages are
         // kept.
         if (type == 0) {
-            setPandaImages(getIdentifier(activity, type1Prefix), getIdentifier(activity, type1Prefix), getIdentifier(activity, type1Prefix));
+            setPandaImages(getIdentifier(activity, type0Spec), getIdentifier(activity, type0Spec), getIdentifier(activity, type0Spec));
         } else if (type == 1) {
-            setPandaImages(getIdentifier(activity, type2Prefix), getIdentifier(activity, type2Prefix), getIdentifier(activity, type2Prefix));
+            setPandaImages(getIdentifier(activity, type1Spec), getIdentifier(activity, type1Spec), getIdentifier(activity, type1Spec));
         }
 
         currentImageType = type;
 
-        rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         viewSizePx = dp2px(viewSizeDp);
 
         String containerTag = decrypt_string.decrypt(new int[]{9901, 221, 204, 195, 201, 204, 242, 203, 193, 194, 204, 217, 242, 206, 194, 195, 217, 204, 196, 195, 200, 223});
 
-        if (rootView instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) rootView;
+        if (rootView != null) {
             // The loop runs backwards so that removing a child does not shift the indices still to
             // be visited. It removes any container this class added earlier to the same root.
-            for (int i = vg.getChildCount() - 1; i >= 0; i--) {
-                View child = vg.getChildAt(i);
+            for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
+                View child = rootView.getChildAt(i);
                 if (child instanceof FrameLayout && containerTag.equals(child.getTag())) {
-                    vg.removeViewAt(i);
+                    rootView.removeViewAt(i);
                 }
             }
         }
@@ -201,14 +201,13 @@ public class PandaFloatHelper {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        touchContainer.setBackgroundColor(0x00000000);
+        touchContainer.setBackgroundColor(Color.TRANSPARENT);
         touchContainer.setClipChildren(false);
         touchContainer.setClipToPadding(false);
         touchContainer.setTag(containerTag);
 
         ivPanda = new ArcTextImageView(activity);
-        FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(viewSizePx, viewSizePx);
-        ivPanda.setLayoutParams(imgLp);
+        ivPanda.setLayoutParams(new FrameLayout.LayoutParams(viewSizePx, viewSizePx));
         ivPanda.setElevation(20f);
         ivPanda.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ivPanda.setClipToOutline(false);
@@ -219,7 +218,7 @@ public class PandaFloatHelper {
 
         // Unset images fall back: normal falls back to the type-0 image, and both sides fall back
         // to normal.
-        if (normalResId == 0) normalResId = getIdentifier(activity, type1Prefix);
+        if (normalResId == 0) normalResId = getIdentifier(activity, type0Spec);
         if (leftSideResId == 0) leftSideResId = normalResId;
         if (rightSideResId == 0) rightSideResId = normalResId;
 
@@ -242,12 +241,8 @@ public class PandaFloatHelper {
 
         touchContainer.addView(ivPanda);
         rootView.addView(touchContainer);
-
-        if (rootView instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) rootView;
-            vg.setClipChildren(false);
-            vg.setClipToPadding(false);
-        }
+        rootView.setClipChildren(false);
+        rootView.setClipToPadding(false);
 
         touchContainer.setOnTouchListener((v, event) -> {
             // After destroy() every touch is passed on.
@@ -304,13 +299,13 @@ public class PandaFloatHelper {
                         float dx = rawX - lastRawX;
                         float dy = rawY - lastRawY;
 
-                        float moveOffset1X = Math.abs(rawX - downRawX);
-                        float moveOffset1Y = Math.abs(rawY - downRawY);
+                        float moveOffsetX = Math.abs(rawX - downRawX);
+                        float moveOffsetY = Math.abs(rawY - downRawY);
                         // Dragging starts only once either axis moves more than 15px from the
                         // press. lastRawX/lastRawY are not updated before that, so the first drag
                         // step covers the whole distance since the press and the view catches up
                         // with the finger.
-                        if (moveOffset1X > CLICK_MAX_OFFSET || moveOffset1Y > CLICK_MAX_OFFSET)
+                        if (moveOffsetX > CLICK_MAX_OFFSET || moveOffsetY > CLICK_MAX_OFFSET)
                             isDrag = true;
                         if (!isDrag) return true;
                         float newX = ivPanda.getX() + dx;
@@ -424,17 +419,17 @@ public class PandaFloatHelper {
 
         int newNormal = 0, newLeft = 0, newRight = 0;
 
-        String type1Prefix = decrypt_string.decrypt(new int[]{51380, 230, 154, 208, 198, 213, 195, 213, 214, 216, 209, 154, 221, 215, 215, 235, 196, 213, 218, 208, 213});
-        String type2Prefix = decrypt_string.decrypt(new int[]{63466, 184, 196, 142, 152, 139, 157, 139, 136, 134, 143, 196, 131, 137, 137, 181, 137, 139, 158});
+        String type0Spec = decrypt_string.decrypt(new int[]{51380, 230, 154, 208, 198, 213, 195, 213, 214, 216, 209, 154, 221, 215, 215, 235, 196, 213, 218, 208, 213});
+        String type1Spec = decrypt_string.decrypt(new int[]{63466, 184, 196, 142, 152, 139, 157, 139, 136, 134, 143, 196, 131, 137, 137, 181, 137, 139, 158});
 
         if (type == 0) {
-            newNormal = getIdentifier(activity, type1Prefix);
-            newLeft = getIdentifier(activity, type1Prefix);
-            newRight = getIdentifier(activity, type1Prefix);
+            newNormal = getIdentifier(activity, type0Spec);
+            newLeft = getIdentifier(activity, type0Spec);
+            newRight = getIdentifier(activity, type0Spec);
         } else if (type == 1) {
-            newNormal = getIdentifier(activity, type2Prefix);
-            newLeft = getIdentifier(activity, type2Prefix);
-            newRight = getIdentifier(activity, type2Prefix);
+            newNormal = getIdentifier(activity, type1Spec);
+            newLeft = getIdentifier(activity, type1Spec);
+            newRight = getIdentifier(activity, type1Spec);
         } else {
             // Unknown types leave the images and currentImageType untouched.
             return;
@@ -535,8 +530,6 @@ public class PandaFloatHelper {
         cancelAnimation();
 
         animator = new Animator();
-        final int capturedImgRes = targetImgRes;
-        final float capturedRotation = targetRotation;
         ivPanda.animate()
                 .x(targetX)
                 .y(targetY)
@@ -549,10 +542,10 @@ public class PandaFloatHelper {
                     // This runs only if the animation ends normally, because a cancelled
                     // ViewPropertyAnimator skips its end action. isAttachedToSide is set only
                     // here, and not when the side image id is 0.
-                    if (!isDestroyed && ivPanda != null && capturedImgRes != 0) {
-                        ivPanda.setImageResource(capturedImgRes);
+                    if (!isDestroyed && ivPanda != null && targetImgRes != 0) {
+                        ivPanda.setImageResource(targetImgRes);
                         isAttachedToSide = true;
-                        ivPanda.setRotation(capturedRotation);
+                        ivPanda.setRotation(targetRotation);
                         ivPanda.setAlpha(SIDE_ALPHA);
                         updatePandaLocationCache();
                     }
@@ -648,11 +641,8 @@ public class PandaFloatHelper {
                 } catch (Exception ignored) {
                 }
             }
-            if (rootView instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) rootView;
-                vg.setClipChildren(true);
-                vg.setClipToPadding(true);
-            }
+            rootView.setClipChildren(true);
+            rootView.setClipToPadding(true);
             rootView.setOnTouchListener(null);
             rootView = null;
         }
@@ -684,9 +674,9 @@ public class PandaFloatHelper {
         if (spec != null) {
             // The split is limited to 3 parts, so the resource name keeps any further separators.
             // A spec with fewer than 3 parts yields 0.
-            String[] s = spec.split(decrypt_string.decrypt(new int[]{57445, 57, 75}), 3);
-            if (s.length == 3) {
-                return context.getResources().getIdentifier(s[2], s[1], context.getPackageName());
+            String[] parts = spec.split(decrypt_string.decrypt(new int[]{57445, 57, 75}), 3);
+            if (parts.length == 3) {
+                return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
             }
         }
         return 0;
